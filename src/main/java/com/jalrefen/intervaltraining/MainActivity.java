@@ -28,8 +28,8 @@ import com.melnykov.fab.FloatingActionButton;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 import jp.wasabeef.recyclerview.animators.FadeInLeftAnimator;
 
@@ -55,7 +55,6 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
     private int laps; //Laps completed
     private int mainColor;
     private MediaPlayer mediaPlayer;
-    private HashMap<String, Participant> participantHashMap;
     private HistoryDBAdapter historyDBAdapter;
     private long startCounter; //Start counter of training
     private long seconds; //Time elapsed during training
@@ -145,18 +144,13 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
 
     //Shows a list of participants
     private void showParticipantList() {
-        List<Participant> data = participantDBAdapter.getAllParticipants();
-        data = filterParticipants(data);
+        final List<Participant> data = filterParticipants(participantDBAdapter.getAllParticipants());
         List<String> listOfParticipantNames = new ArrayList<String>();
-        // Names are keyed as "first last", so participants sharing a full name collapse to the one
-        // put last. Selecting that name adds only that participant.
-        participantHashMap = new HashMap<>();
         if (data.size() == 0) {
             Toast.makeText(getApplicationContext(), "There are no participants to add :(", Toast.LENGTH_SHORT).show();
         } else {
             for (Participant participant : data) {
                 listOfParticipantNames.add(participant.getFirstName() + " " + participant.getLastName());
-                participantHashMap.put(participant.getFirstName() + " " + participant.getLastName(), participant);
             }
 
             CharSequence[] charSequencesOfParticipants = listOfParticipantNames.toArray(new CharSequence[listOfParticipantNames.size()]);
@@ -168,9 +162,8 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                         @Override
                         public void onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                             for (int i = 0; i < which.length; i++) {
-                                // text holds the chosen labels, which are exactly the keys put
-                                // into participantHashMap above.
-                                selectedData.add(participantHashMap.get(text[i]));
+                                // which holds the chosen indices into data, the list offered.
+                                selectedData.add(data.get(which[i]));
                             }
 
                             // The adapter is rebuilt around the shared selectedData list instead
@@ -364,7 +357,9 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                     durationText.post(new Runnable() {
                         @Override
                         public void run() {
-                            String duration = new SimpleDateFormat("mm:ss:SSS").format(new Date(seconds));
+                            SimpleDateFormat format = new SimpleDateFormat("mm:ss:SSS");
+                            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            String duration = format.format(new Date(seconds));
                             durationText.setText(duration);
                         }
                     });

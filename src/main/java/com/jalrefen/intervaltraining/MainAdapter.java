@@ -42,8 +42,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Participant current = data.get(position);
-        // Needs a non-empty first name; an empty one makes substring throw.
-        String firstLetter = current.getFirstName().substring(0,1);
+        // An empty first name shows no initial.
+        String firstLetter = current.getFirstName().isEmpty() ? "" : current.getFirstName().substring(0,1);
         String last = current.getLastName();
         // Resets the recycled background before tinting it with the theme colour.
         holder.participantInitial.getBackground().clearColorFilter();

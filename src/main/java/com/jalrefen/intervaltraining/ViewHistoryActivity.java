@@ -20,6 +20,7 @@ import com.jalrefen.intervaltraining.util.DividerItemDecoration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import jp.wasabeef.recyclerview.animators.FadeInLeftAnimator;
 
@@ -129,11 +130,12 @@ public class ViewHistoryActivity extends ActionBarActivity implements ViewHistor
         History history = data.get(position);
 
 
-        // The duration is treated as milliseconds since the epoch and shown as minutes, seconds
-        // and milliseconds. For example, 83450 becomes "01:23:450". Hours are not shown, so
-        // 3600000 shows as "00:00:000".
+        // The duration in milliseconds is shown in UTC as minutes, seconds and milliseconds. For
+        // example, 83450 becomes "01:23:450". Hours are not shown, so 3600000 shows as "00:00:000".
         long time = (long)history.getDuration();
-        String duration = new SimpleDateFormat("mm:ss:SSS").format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss:SSS");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String duration = format.format(new Date(time));
         String details  = history.getParticipant().getFirstName() + " " + history.getParticipant().getLastName() + "\n" +
                           "Date: " + history.getDate() + "\n" +
                           "Laps: " + history.getLaps() + "\n" +

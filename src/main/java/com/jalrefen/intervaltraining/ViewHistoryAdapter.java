@@ -106,8 +106,8 @@ public class ViewHistoryAdapter extends RecyclerView.Adapter<ViewHistoryAdapter.
                 current.getParticipant().getFirstName() + " " + current.getParticipant().getLastName()
         );
 
-        // hh is the 12-hour clock with no am/pm field. For example, 13:05:09 shows as 01:05:09.
-        DateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        // HH is the 24-hour clock, so 13:05:09 shows as 13:05:09.
+        DateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String date = formatter.format(current.getDate());
         holder.date.setText(date);
         holder.laps.setText("Laps Completed: " + Integer.toString(current.getLaps()));
