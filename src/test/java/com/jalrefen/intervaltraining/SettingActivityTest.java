@@ -75,8 +75,11 @@ public class SettingActivityTest extends AppTest {
         assertEquals(Integer.toString(0xFFD32F2F), stored("dark_color"));
         assertEquals(0xFFF44336, toolbarColor(Robolectric.buildActivity(MainActivity.class).setup().get()));
 
-        // The last pick is preselected the next time the chooser opens.
-        start().findViewById(R.id.theme_button).performClick();
+        // Reopened, the screen shows the stored sound without playing it, and preselects the last pick.
+        SettingActivity again = start();
+        assertEquals("Moo", ((Spinner) again.findViewById(R.id.sound_spinner)).getSelectedItem());
+        assertNull(ReflectionHelpers.getField(again, "mediaPlayer"));
+        again.findViewById(R.id.theme_button).performClick();
         idle();
         assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
