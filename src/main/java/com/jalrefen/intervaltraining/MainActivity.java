@@ -51,14 +51,14 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
     private TextView lapDoneNowAtThisExactMomentLive; //Live number of laps done
     private MainAdapter mainAdapter; //Adapter for main RecyclerView
     private TextView durationText; //Field for training duration
-    private boolean isTraining; //Checks if user is training
-    private int laps; //Laps completed
+    private volatile boolean isTraining; //Checks if user is training
+    private volatile int laps; //Laps completed
     private int mainColor;
     private MediaPlayer mediaPlayer;
     private HistoryDBAdapter historyDBAdapter;
     private long startCounter; //Start counter of training
     private long seconds; //Time elapsed during training
-    private int totalParticipantCounter; //Counter for how many participants has stopped
+    private volatile int totalParticipantCounter; //Counter for how many participants has stopped
     private int distance;
 
     @Override
@@ -184,6 +184,8 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
 
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the training loop, which then releases its player.
+        isTraining = false;
         closeDB();
     }
 
@@ -230,7 +232,6 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
     private void refreshParticipantList() {
         mainAdapter = new MainAdapter(getApplicationContext(), selectedData, mainColor);
         mainAdapter.setClickListener(this);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         recyclerView.setItemAnimator(new FadeInLeftAnimator());
         recyclerView.setAdapter(mainAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -268,6 +269,10 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
 
     //Starts the interval timer
     private void startTraining() {
+        // While a participant is still running, a press starts no second loop.
+        if (isTraining && totalParticipantCounter != selectedData.size()) {
+            return;
+        }
         fab.setVisibility(View.INVISIBLE);
 
         // Once every selected participant has stopped, this offers a new session. The loop below
@@ -347,9 +352,9 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                 // of two signals takes 10000 ms.
                 long sleepTime = Integer.parseInt(timeSetting.getValue()) * 500;
                 int decrement = Integer.parseInt(decrementSetting.getValue());
-                // Loops until every selected participant has pressed stop; itemClicked counts each
-                // stop in totalParticipantCounter.
-                while (totalParticipants != totalParticipantCounter) {
+                // Loops until every selected participant has pressed stop, or the screen is
+                // destroyed; itemClicked counts each stop in totalParticipantCounter.
+                while (isTraining && totalParticipants != totalParticipantCounter) {
                     //Duration text
 
                     seconds = System.currentTimeMillis() - startCounter;
@@ -390,6 +395,7 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                         }
                     });
                 }
+                mediaPlayer.release();
 
             }
         };

@@ -65,7 +65,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyViewHolder> 
         }
         else{
             holder.participantName.setText(current.getFirstName() + " " + current.getLastName());
-
+            // A recycled row may come from a finished participant, so its laps and stop icon reset.
+            holder.laps.setText("");
+            holder.stopButton.setVisibility(View.VISIBLE);
         }
 
     }

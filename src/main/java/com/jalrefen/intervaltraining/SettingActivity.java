@@ -266,6 +266,8 @@ public class SettingActivity extends ActionBarActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if(mediaPlayer != null)
+            mediaPlayer.release();
         closeDB();
     }
 

@@ -69,6 +69,7 @@ public class ViewParticipantActivity extends ActionBarActivity implements ViewPa
             }
         });
 
+        recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         fetchParticipants();
 
 
@@ -83,7 +84,6 @@ public class ViewParticipantActivity extends ActionBarActivity implements ViewPa
         viewParticipantAdapter = new ViewParticipantAdapter(getApplicationContext(), data);
         viewParticipantAdapter.setClickListener(this);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getResources().getDrawable(R.drawable.divider)));
         recyclerView.setItemAnimator(new FadeInLeftAnimator());
         recyclerView.setAdapter(viewParticipantAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,13 @@ public abstract class AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         return list.getChildAt(i);
+    }
+
+    /** How many item decorations the list draws. */
+    protected static int decorations(RecyclerView list) throws Exception {
+        Field decorations = RecyclerView.class.getDeclaredField("mItemDecorations");
+        decorations.setAccessible(true);
+        return ((List<?>) decorations.get(list)).size();
     }
 
     protected static String text(View row, int id) {

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +21,12 @@ import com.melnykov.fab.FloatingActionButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -120,7 +125,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void stopBeforeTrainingDropsParticipant() {
+    public void stopBeforeTrainingDropsParticipant() throws Exception {
         addParticipant("Ann", "Lee");
         addParticipant("Bob", "Ray");
         MainActivity activity = start();
@@ -129,6 +134,20 @@ public class MainActivityTest extends AppTest {
         row(list(activity), 0).findViewById(R.id.stop_icon).performClick();
         assertEquals(1, list(activity).getAdapter().getItemCount());
         assertEquals("Bob Ray", text(row(list(activity), 0), R.id.participant_name_main));
+        assertEquals(1, decorations(list(activity)));
+    }
+
+    @Test
+    public void rowOfFinishedParticipantReusedForRunningOne() {
+        MainAdapter adapter = new MainAdapter(context, Arrays.asList(
+                new Participant(1, "Ann", "Lee---3", new Date(0)), new Participant(2, "Bob", "Ray", new Date(0))), 0);
+        MainAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+
+        assertEquals("Bob Ray", text(holder.itemView, R.id.participant_name_main));
+        assertEquals("", text(holder.itemView, R.id.participant_laps_main));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.stop_icon).getVisibility());
     }
 
     @Test
@@ -156,15 +175,26 @@ public class MainActivityTest extends AppTest {
         assertTrue(view.getText() + " !~ " + pattern, view.getText().toString().matches(pattern));
     }
 
-    @Test
-    public void trainingStoresEachStopAndEnds() throws Exception {
-        Participant ann = addParticipant("Ann", "Lee");
-        Participant bob = addParticipant("Bob", "Ray");
+    /** Sets the interval to 1, so signals come every 500 ms. */
+    private void shortInterval() {
         SettingDBAdapter settings = new SettingDBAdapter(context).open();
         Setting interval = settings.getSettingByName("interval");
         interval.setValue("1");
         settings.updateSetting(interval);
         settings.close();
+    }
+
+    /** How many threads run the training loop. */
+    private static long loops() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(MainActivity.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void trainingStoresEachStopAndEnds() throws Exception {
+        Participant ann = addParticipant("Ann", "Lee");
+        Participant bob = addParticipant("Bob", "Ray");
+        shortInterval();
         MainActivity activity = start();
         pick(activity, 0, 1);
         TextView laps = (TextView) activity.findViewById(R.id.lap_main);
@@ -201,5 +231,24 @@ public class MainActivityTest extends AppTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartAddsNoLoopAndLeavingEndsIt() throws Exception {
+        addParticipant("Ann", "Lee");
+        shortInterval();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pick(controller.get(), 0);
+        controller.get().findViewById(R.id.start_button).performClick();
+        waitFor((TextView) controller.get().findViewById(R.id.lap_main), "Laps completed: [1-9].*");
+
+        controller.get().findViewById(R.id.start_button).performClick();
+        Thread.sleep(200);
+        assertEquals(1, loops());
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50 && loops() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, loops());
     }
 }

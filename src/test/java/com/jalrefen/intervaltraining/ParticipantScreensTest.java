@@ -68,7 +68,7 @@ public class ParticipantScreensTest extends AppTest {
     }
 
     @Test
-    public void listsAddsAndDeletesParticipants() {
+    public void listsAddsAndDeletesParticipants() throws Exception {
         Participant ann = addParticipant("Ann", "Lee");
         addParticipant("Bob", "Ray");
         HistoryDBAdapter history = new HistoryDBAdapter(context).open();
@@ -98,6 +98,7 @@ public class ParticipantScreensTest extends AppTest {
         assertEquals(2, stored().size());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(0, history.getHistorysCount());
+        assertEquals(1, decorations(list));
         history.close();
     }
 }

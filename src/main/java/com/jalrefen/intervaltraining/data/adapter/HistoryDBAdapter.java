@@ -87,6 +87,7 @@ public class HistoryDBAdapter {
                 cursor.getInt(3),
                 cursor.getDouble(4),
                 stringToDate(cursor.getString(5)));
+        cursor.close();
 
         return history;
     }
@@ -117,6 +118,7 @@ public class HistoryDBAdapter {
                 historyList.add(history);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return historyList;
     }
@@ -142,6 +144,7 @@ public class HistoryDBAdapter {
                 historyList.add(history);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return historyList;
     }

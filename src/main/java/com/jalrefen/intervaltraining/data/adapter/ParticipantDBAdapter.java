@@ -70,6 +70,7 @@ public class ParticipantDBAdapter {
 
         Participant participant = new Participant(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), stringToDate(cursor.getString(3)));
+        cursor.close();
 
         return participant;
     }
@@ -93,6 +94,7 @@ public class ParticipantDBAdapter {
                 participantList.add(participant);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return participantList;
     }
