@@ -41,7 +41,6 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
     private Toolbar toolbar;
     private FloatingActionButton fab; //Adding participants to training
     private FloatingActionButton startButton; //Starts training
-    private Object object; //Utility object
     private DBAdapter db;
     private ParticipantDBAdapter participantDBAdapter;
     private SettingDBAdapter settingDBAdapter;
@@ -75,9 +74,6 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
         startButton = (FloatingActionButton) findViewById(R.id.start_button);
         totalParticipantCounter = 0;
         laps = 0;
-        // Kept so the dialog callback in showParticipantList can hand this activity to the new
-        // adapter as its ClickListener.
-        object = this;
         isTraining = false;
 
         openDB();
@@ -169,7 +165,7 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                             // The adapter is rebuilt around the shared selectedData list instead
                             // of being notified of the change.
                             mainAdapter = new MainAdapter(getApplicationContext(), selectedData, mainColor);
-                            mainAdapter.setClickListener((MainAdapter.ClickListener) object);
+                            mainAdapter.setClickListener(MainActivity.this);
                             recyclerView.setAdapter(mainAdapter);
                             if (selectedData.size() > 0) {
                                 startButton.setVisibility(View.VISIBLE);
