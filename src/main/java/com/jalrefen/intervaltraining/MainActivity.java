@@ -51,12 +51,12 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
     private MainAdapter mainAdapter; //Adapter for main RecyclerView
     private TextView durationText; //Field for training duration
     private volatile boolean isTraining; //Checks if user is training
-    private volatile int laps; //Laps completed
+    private volatile int signals; //Signals played, two per lap
     private int mainColor;
     private MediaPlayer mediaPlayer;
     private HistoryDBAdapter historyDBAdapter;
     private long startCounter; //Start counter of training
-    private long seconds; //Time elapsed during training
+    private long elapsedMillis; //Time elapsed during training
     private volatile int totalParticipantCounter; //Counter for how many participants has stopped
     private int distance;
 
@@ -73,7 +73,7 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
         fab = (FloatingActionButton) findViewById(R.id.fab);
         startButton = (FloatingActionButton) findViewById(R.id.start_button);
         totalParticipantCounter = 0;
-        laps = 0;
+        signals = 0;
         isTraining = false;
 
         openDB();
@@ -246,17 +246,17 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
             Participant participant = selectedData.get(position);
             History history = new History();
             history.setParticipant(participant);
-            // laps counts signals, two per lap, so 7 signals record 3 laps. Distance is the signal
+            // Two signals make a lap, so 7 signals record 3 laps. Distance is the signal
             // count times the distance setting, and duration is milliseconds since start.
-            history.setLaps(laps / 2);
+            history.setLaps(signals / 2);
             history.setDate(new Date());
-            history.setDistance(laps * distance);
+            history.setDistance(signals * distance);
             history.setDuration(System.currentTimeMillis() - startCounter);
             historyDBAdapter.addHistory(history);
             // The "---" plus lap count added to the last name is what MainAdapter splits on to
             // show the finished row. The same object stays in selectedData, so the row redraws
             // with it.
-            participant.setLastName(participant.getLastName() + "---" + laps / 2);
+            participant.setLastName(participant.getLastName() + "---" + signals / 2);
             selectedData.set(position, participant);
             refreshParticipantList();
         }
@@ -304,14 +304,14 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                 // reach the UI thread.
                 isTraining = true;
                 startCounter = System.currentTimeMillis();
-                laps = 0;
+                signals = 0;
                 int totalParticipants = selectedData.size();
-                Setting delaySetting = settingDBAdapter.getSettingByName("sound");
+                Setting soundSetting = settingDBAdapter.getSettingByName("sound");
                 Setting timeSetting = settingDBAdapter.getSettingByName("interval");
                 Setting distanceSetting = settingDBAdapter.getSettingByName("distance");
                 Setting decrementSetting = settingDBAdapter.getSettingByName("decrement");
                 distance = Integer.parseInt(distanceSetting.getValue());
-                String selectedItem = delaySetting.getValue();
+                String selectedItem = soundSetting.getValue();
                 int resId;
                 //Checks which sound the user selected.
                 switch (selectedItem) {
@@ -353,14 +353,14 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                 while (isTraining && totalParticipants != totalParticipantCounter) {
                     //Duration text
 
-                    seconds = System.currentTimeMillis() - startCounter;
+                    elapsedMillis = System.currentTimeMillis() - startCounter;
 
                     durationText.post(new Runnable() {
                         @Override
                         public void run() {
                             SimpleDateFormat format = new SimpleDateFormat("mm:ss:SSS");
                             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                            String duration = format.format(new Date(seconds));
+                            String duration = format.format(new Date(elapsedMillis));
                             durationText.setText(duration);
                         }
                     });
@@ -368,12 +368,12 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                     // Cuts the wait by decrement percent once every two signals, starting before
                     // the third signal. For example, 5000 ms with decrement 10 becomes 4500, then
                     // 4050.
-                    if (laps % 2 == 0 && laps != 0) {
+                    if (signals % 2 == 0 && signals != 0) {
                         sleepTime = sleepTime - (long) (sleepTime * 0.01 * decrement);
                     }
 
                     mediaPlayer.start();
-                    laps++;
+                    signals++;
 
 
                     try {
@@ -387,7 +387,7 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
                         public void run() {
                             // Shows half the signal count, so an odd count reads as a half lap,
                             // e.g. 7 signals show 3.5.
-                            lapDoneNowAtThisExactMomentLive.setText("Laps completed: " + Double.toString(laps / 2.0));
+                            lapDoneNowAtThisExactMomentLive.setText("Laps completed: " + Double.toString(signals / 2.0));
                         }
                     });
                 }
