@@ -106,7 +106,7 @@ public class AddParticipantActivity extends ActionBarActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Integer.parseInt(primary.getValue())));
             // setStatusBarColor exists only from API 21, so older devices keep the default status
             // bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                   getWindow().setStatusBarColor(Integer.parseInt(dark.getValue()));
             }
       }

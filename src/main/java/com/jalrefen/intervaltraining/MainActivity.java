@@ -132,7 +132,7 @@ public class MainActivity extends ActionBarActivity implements MainAdapter.Click
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Integer.parseInt(primary.getValue())));
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Integer.parseInt(dark.getValue()));
         }
     }
